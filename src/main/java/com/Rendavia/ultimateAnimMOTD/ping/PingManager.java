@@ -1,0 +1,33 @@
+package com.Rendavia.ultimateAnimMOTD.ping;
+
+public class PingManager
+{
+	/**
+	 * Defaults to DefaultPingManager until setPingManager replaces it.
+	 */
+	private static Class<? extends StatusListener> pingExecutor = DefaultPingManager.class;
+	/**
+	 * Held in seconds, judging by the setter's parameter name. The default is 100.
+	 */
+	private static int stopAfter = 100;
+	
+	public static Class<? extends StatusListener> getPingManager()
+	{
+		return pingExecutor;
+	}
+	
+	public static void setPingManager(Class<? extends StatusListener> pingManager)
+	{
+		pingExecutor = pingManager;
+	}
+	
+	public static int getStopAfter()
+	{
+		return stopAfter;
+	}
+	
+	public static void setStopAfter(int seconds)
+	{
+		stopAfter = seconds;
+	}
+}
