@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +15,7 @@ import net.md_5.bungee.config.Configuration;
 import net.md_5.bungee.config.ConfigurationProvider;
 import net.md_5.bungee.config.YamlConfiguration;
 import net.md_5.bungee.netty.PipelineUtils;
+import sun.misc.Unsafe;
 
 /**
  * Plugin entry point. It installs the replacement connection initializer and loads the MOTD text,
@@ -90,9 +90,8 @@ public class Main extends Plugin
 			// An empty player_count.txt falls back to a single gray "%COUNT%/%MAX%" frame, so
 			// pcount always has at least one entry.
 			if(pcount.isEmpty()) pcount.add(ChatColor.GRAY + "%COUNT%" + ChatColor.DARK_GRAY + "/" + ChatColor.GRAY + "%MAX%");
-			File[] listOfFiles = playerlistframes.listFiles();
-			// Only regular files become frames and subdirectories are ignored. listFiles gives no
-			// guaranteed order.
+			File[] listOfFiles = Methods.listSorted(playerlistframes);
+			// Only regular files become frames, in name order, and subdirectories are ignored.
 			for(int i = 0; i < listOfFiles.length; i++)
 			{
 				if(listOfFiles[i].isFile()) lists.add(Methods.readLines(listOfFiles[i]));
@@ -112,15 +111,12 @@ public class Main extends Plugin
 		} 
 	}
 	
-	// Clears the final modifier so the static field can be overwritten
+	// Writes the static final field through sun.misc.Unsafe, which ignores the final modifier
 	private void setStaticFinalValue(Field field, Object newValue) throws Exception
 	{
-		field.setAccessible(true);
-		// The field's "modifiers" bits are edited directly so that clearing FINAL lets field.set
-		// write the static field.
-		Field modifiersField = Field.class.getDeclaredField("modifiers");
-		modifiersField.setAccessible(true);
-		modifiersField.setInt(field, field.getModifiers() & ~Modifier.FINAL);
-        field.set(null, newValue);
+		Field unsafeField = Unsafe.class.getDeclaredField("theUnsafe");
+		unsafeField.setAccessible(true);
+		Unsafe unsafe = (Unsafe) unsafeField.get(null);
+		unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), newValue);
 	}
 }

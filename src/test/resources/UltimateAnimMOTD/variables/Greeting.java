@@ -1,0 +1,7 @@
+public class Greeting
+{
+	public String toString()
+	{
+		return "hi";
+	}
+}

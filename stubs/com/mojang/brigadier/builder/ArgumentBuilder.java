@@ -1,0 +1,6 @@
+// Stand-in for Mojang's brigadier
+package com.mojang.brigadier.builder;
+
+public interface ArgumentBuilder
+{
+}
