@@ -26,9 +26,8 @@ public class PipelineUtils
 				@Override
 				public void channelRead(ChannelHandlerContext ctx, Object msg)
 				{
-					PacketWrapper wrapper = (PacketWrapper) msg;
-					if(wrapper.packet instanceof Handshake) ctx.pipeline().get(MinecraftDecoder.class).setProtocol(Protocol.STATUS);
-					wrapper.trySingleRelease();
+					if(((PacketWrapper) msg).packet instanceof Handshake) ctx.pipeline().get(MinecraftDecoder.class).setProtocol(Protocol.STATUS);
+					((PacketWrapper) msg).trySingleRelease();
 				}
 			});
 		}

@@ -43,7 +43,7 @@ public class ConnectionReplacement extends ChannelInitializer<Channel>
 					ctx.channel().closeFuture().addListener(future -> updates.cancel(false));
 					ctx.executor().schedule(() -> ping == null ? ctx.close() : ctx.writeAndFlush(ping).addListener(future -> ctx.close()), PingManager.getStopAfter(), TimeUnit.SECONDS);
 				}
-				// The ping is held: its answer ends the animation
+				// Held: answering the ping ends the animation
 				else if(wrapper.packet instanceof PingPacket) ping = (PingPacket) wrapper.packet;
 				else
 				{

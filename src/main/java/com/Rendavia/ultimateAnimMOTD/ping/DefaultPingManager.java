@@ -39,7 +39,7 @@ public class DefaultPingManager implements StatusListener
 		}
 		catch(ReflectiveOperationException e)
 		{
-			throw new IllegalStateException(e);
+			throw new RuntimeException(e);
 		}
 		return text;
 	}

@@ -15,7 +15,7 @@ public class ServerData
 	public BufferedImage icon;
 	public int online, max;
 	
-	// A client shows the version name (the count text) on a protocol mismatch
+	// A client shows the version name on a protocol mismatch
 	public String toJson()
 	{
 		ImmutableMap.Builder<String, Object> status = ImmutableMap.<String, Object>builder().put("version", ImmutableMap.of("name", playerCount, "protocol", -1));
