@@ -7,7 +7,7 @@ public class PingManager
 	 */
 	private static Class<? extends StatusListener> pingExecutor = DefaultPingManager.class;
 	/**
-	 * Held in seconds, judging by the setter's parameter name. The default is 100.
+	 * Held in seconds. The default is 100.
 	 */
 	private static int stopAfter = 100;
 	
