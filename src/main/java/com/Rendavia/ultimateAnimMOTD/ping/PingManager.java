@@ -5,7 +5,7 @@ public class PingManager
 	/**
 	 * Defaults to DefaultPingManager until setPingManager replaces it.
 	 */
-	private static Class<? extends StatusListener> pingExecutor = DefaultPingManager.class;
+	private static Class<? extends StatusListener> pingManager = DefaultPingManager.class;
 	/**
 	 * Held in seconds. The default is 100.
 	 */
@@ -13,12 +13,12 @@ public class PingManager
 	
 	public static Class<? extends StatusListener> getPingManager()
 	{
-		return pingExecutor;
+		return pingManager;
 	}
 	
 	public static void setPingManager(Class<? extends StatusListener> pingManager)
 	{
-		pingExecutor = pingManager;
+		PingManager.pingManager = pingManager;
 	}
 	
 	public static int getStopAfter()
