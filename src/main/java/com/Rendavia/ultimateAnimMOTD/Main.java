@@ -61,8 +61,8 @@ public class Main extends Plugin
 			if(!motdline2.exists()) motdline2.createNewFile();
 			playerlistframes = new File(Methods.getDataFolder().getPath() + "//UltimateAnimMOTD//player-list-frames//");
 			if(!playerlistframes.exists()) playerlistframes.mkdir();
-			File rawp = new File(Methods.getDataFolder().getPath() + "//UltimateAnimMOTD//player-list-frames//1.txt");
-			if(!rawp.exists()) rawp.createNewFile();
+			File firstFrame = new File(Methods.getDataFolder().getPath() + "//UltimateAnimMOTD//player-list-frames//1.txt");
+			if(!firstFrame.exists()) firstFrame.createNewFile();
 			playercount = new File(Methods.getDataFolder().getPath() + "//UltimateAnimMOTD//player_count.txt");
 			if(!playercount.exists()) playercount.createNewFile();
 			File file = new File(Methods.getDataFolder().getPath() + "//UltimateAnimMOTD//config.yml");
